@@ -20,8 +20,8 @@ import pe.com.pelsarel.club.desafiliacion.norecarga.service.DesafiliacionNoRecar
 import pe.com.pelsarel.club.desafiliacion.norecarga.util.Constantes;
 import pe.com.pelsarel.club.desafiliacion.norecarga.util.Util;
 import pe.com.pelsarel.club.desafiliacion.norecarga.util.UtilEAI;
-import pe.com.pelsarel.club.desafiliacion.norecarga.wsclient.EnvioMailWSClient;
-import pe.com.pelsarel.club.desafiliacion.norecarga.wsclient.EnvioMailWSClientImpl;
+import pe.com.pelsarel.club.vencimiento.punto.wsclient.EnvioMailWSClient;
+import pe.com.pelsarel.club.vencimiento.punto.wsclient.EnvioMailWSClientImpl;
 import pe.com.pelsarel.eai.messagingservices.mail.enviomail.EnvioMailResponse;
 
 public class InicioDesafiliacionNoRecargaMain {
