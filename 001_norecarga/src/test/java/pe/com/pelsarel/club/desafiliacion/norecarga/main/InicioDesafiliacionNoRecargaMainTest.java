@@ -1,0 +1,76 @@
+package pe.com.pelsarel.club.desafiliacion.norecarga.main;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.FileInputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class InicioDesafiliacionNoRecargaMainTest {
+
+	private static final String PROPIEDADES = "config/claro.properties";
+
+	private final Properties propiedades = new Properties();
+	private Connection conexion;
+
+	@Before
+	public void prepararBaseDatos() throws Exception {
+		try (FileInputStream archivo = new FileInputStream(PROPIEDADES)) {
+			propiedades.load(archivo);
+		}
+		conexion = DriverManager.getConnection(propiedades.getProperty("db.claroclubdb.jdbc"),
+				propiedades.getProperty("db.claroclubdb.usuario"), propiedades.getProperty("db.claroclubdb.password"));
+		ejecutar("TRUNCATE admpt_cliente, admpt_tmp_desafiliacion");
+	}
+
+	@After
+	public void cerrarConexion() throws Exception {
+		conexion.close();
+	}
+
+	@Test
+	public void desafiliaSoloALosActivosQueNoRecarganHaceMasDeTresMeses() throws Exception {
+		ejecutar("INSERT INTO admpt_cliente (linea, categoria, estado, fec_ult_recarga, usu_mod) VALUES "
+				+ "('900000001', 1, 'A', current_date - 100, NULL), ('900000002', 1, 'A', current_date - 200, NULL), "
+				+ "('900000003', 2, 'A', current_date - 365, NULL), ('900000004', 3, 'A', current_date - 95, NULL), "
+				+ "('900000005', 1, 'A', current_date - 5, NULL), ('900000006', 2, 'A', current_date - 80, NULL), "
+				+ "('900000007', 3, 'B', current_date - 300, 'OTRO')");
+
+		InicioDesafiliacionNoRecargaMain.main(new String[] { "T001", PROPIEDADES });
+
+		assertEquals(Arrays.asList("900000001", "900000002", "900000003", "900000004"),
+				consultar("SELECT linea FROM admpt_cliente WHERE estado = 'B' AND usu_mod = '"
+						+ propiedades.getProperty("desafiliacion.usuario") + "' AND fec_mod = current_date ORDER BY linea"));
+		assertEquals(Arrays.asList("900000005", "900000006"),
+				consultar("SELECT linea FROM admpt_cliente WHERE estado = 'A' ORDER BY linea"));
+		assertEquals(Arrays.asList("OTRO"), consultar("SELECT usu_mod FROM admpt_cliente WHERE linea = '900000007'"));
+		assertEquals(Arrays.asList("3"), consultar("SELECT count(DISTINCT bloque) FROM admpt_tmp_desafiliacion WHERE estado = 'F'"));
+	}
+
+	private void ejecutar(String sql) throws Exception {
+		try (Statement sentencia = conexion.createStatement()) {
+			sentencia.execute(sql);
+		}
+	}
+
+	private List<String> consultar(String sql) throws Exception {
+		List<String> valores = new ArrayList<String>();
+		try (Statement sentencia = conexion.createStatement(); ResultSet filas = sentencia.executeQuery(sql)) {
+			while (filas.next()) {
+				valores.add(filas.getString(1));
+			}
+		}
+		return valores;
+	}
+
+}
