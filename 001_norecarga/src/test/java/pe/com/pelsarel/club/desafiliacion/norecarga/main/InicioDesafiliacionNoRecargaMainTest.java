@@ -2,41 +2,13 @@ package pe.com.pelsarel.club.desafiliacion.norecarga.main;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.FileInputStream;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Properties;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class InicioDesafiliacionNoRecargaMainTest {
+import pe.com.pelsarel.club.vencimiento.punto.ProgramaBatchPrueba;
 
-	private static final String PROPIEDADES = "config/claro.properties";
-
-	private final Properties propiedades = new Properties();
-	private Connection conexion;
-
-	@Before
-	public void prepararBaseDatos() throws Exception {
-		try (FileInputStream archivo = new FileInputStream(PROPIEDADES)) {
-			propiedades.load(archivo);
-		}
-		conexion = DriverManager.getConnection(propiedades.getProperty("db.claroclubdb.jdbc"),
-				propiedades.getProperty("db.claroclubdb.usuario"), propiedades.getProperty("db.claroclubdb.password"));
-		ejecutar("TRUNCATE admpt_cliente, admpt_tmp_desafiliacion");
-	}
-
-	@After
-	public void cerrarConexion() throws Exception {
-		conexion.close();
-	}
+public class InicioDesafiliacionNoRecargaMainTest extends ProgramaBatchPrueba {
 
 	@Test
 	public void desafiliaSoloALosActivosQueNoRecarganHaceMasDeTresMeses() throws Exception {
@@ -55,22 +27,6 @@ public class InicioDesafiliacionNoRecargaMainTest {
 				consultar("SELECT linea FROM admpt_cliente WHERE estado = 'A' ORDER BY linea"));
 		assertEquals(Arrays.asList("OTRO"), consultar("SELECT usu_mod FROM admpt_cliente WHERE linea = '900000007'"));
 		assertEquals(Arrays.asList("3"), consultar("SELECT count(DISTINCT bloque) FROM admpt_tmp_desafiliacion WHERE estado = 'F'"));
-	}
-
-	private void ejecutar(String sql) throws Exception {
-		try (Statement sentencia = conexion.createStatement()) {
-			sentencia.execute(sql);
-		}
-	}
-
-	private List<String> consultar(String sql) throws Exception {
-		List<String> valores = new ArrayList<String>();
-		try (Statement sentencia = conexion.createStatement(); ResultSet filas = sentencia.executeQuery(sql)) {
-			while (filas.next()) {
-				valores.add(filas.getString(1));
-			}
-		}
-		return valores;
 	}
 
 }

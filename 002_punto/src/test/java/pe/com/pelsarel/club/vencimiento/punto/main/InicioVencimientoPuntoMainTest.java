@@ -1,0 +1,48 @@
+package pe.com.pelsarel.club.vencimiento.punto.main;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import pe.com.pelsarel.club.vencimiento.punto.ProgramaBatchPrueba;
+
+public class InicioVencimientoPuntoMainTest extends ProgramaBatchPrueba {
+
+	@Test
+	public void vencePuntosExpiradosPorCategoriaYDescuentaElSaldo() throws Exception {
+		ejecutar("INSERT INTO admpt_cliente (linea, categoria, saldo_puntos) VALUES "
+				+ "('910000001', 1, 500), ('910000002', 2, 300), ('910000003', 3, 80), ('910000004', 1, 40)");
+		ejecutar("INSERT INTO admpt_movimiento_punto (linea, puntos, fec_vencimiento) VALUES "
+				+ "('910000001', 100, current_date - 10), ('910000001', 50, current_date - 1), ('910000001', 350, current_date + 30), "
+				+ "('910000002', 200, current_date - 5), ('910000002', 100, current_date), "
+				+ "('910000003', 80, current_date - 100), ('910000004', 40, current_date + 1)");
+
+		InicioVencimientoPuntoMain.main(new String[] { "T002", PROPIEDADES });
+
+		assertEquals(Arrays.asList("100", "50", "200", "80"),
+				consultar("SELECT puntos FROM admpt_movimiento_punto WHERE estado = 'V' ORDER BY id_movimiento"));
+		assertEquals(Arrays.asList("350", "100", "0", "40"),
+				consultar("SELECT saldo_puntos FROM admpt_cliente ORDER BY linea"));
+	}
+
+	@Test
+	public void retomaLosPendientesDeUnaCorridaInterrumpidaSinRecargar() throws Exception {
+		ejecutar("INSERT INTO admpt_cliente (linea, categoria, saldo_puntos) VALUES "
+				+ "('920000001', 1, 500), ('920000002', 2, 300), ('920000003', 1, 200)");
+		ejecutar("INSERT INTO admpt_movimiento_punto (linea, puntos, fec_vencimiento) VALUES "
+				+ "('920000001', 100, current_date - 3), ('920000002', 200, current_date - 3), ('920000003', 50, current_date - 3)");
+		ejecutar("INSERT INTO admpt_tmp_vencimiento_puntos (linea, puntos, fec_proceso, categoria, estado) VALUES "
+				+ "('920000001', 100, current_date - 1, 1, 'P'), ('920000002', 200, current_date - 1, NULL, 'P')");
+
+		InicioVencimientoPuntoMain.main(new String[] { "T002", PROPIEDADES });
+
+		assertEquals(Arrays.asList("920000001", "920000002"),
+				consultar("SELECT linea FROM admpt_movimiento_punto WHERE estado = 'V' ORDER BY linea"));
+		assertEquals(Arrays.asList("400", "100", "200"), consultar("SELECT saldo_puntos FROM admpt_cliente ORDER BY linea"));
+		assertEquals(Arrays.asList("920000001 1 F", "920000002 2 F"), consultar(
+				"SELECT linea || ' ' || categoria || ' ' || estado FROM admpt_tmp_vencimiento_puntos ORDER BY linea"));
+	}
+
+}
