@@ -1,8 +1,10 @@
 package pe.com.pelsarel.club.desafiliacion.norecarga.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -27,6 +29,25 @@ public class InicioDesafiliacionNoRecargaMainTest extends ProgramaBatchPrueba {
 				consultar("SELECT linea FROM admpt_cliente WHERE estado = 'A' ORDER BY linea"));
 		assertEquals(Arrays.asList("OTRO"), consultar("SELECT usu_mod FROM admpt_cliente WHERE linea = '900000007'"));
 		assertEquals(Arrays.asList("3"), consultar("SELECT count(DISTINCT bloque) FROM admpt_tmp_desafiliacion WHERE estado = 'F'"));
+	}
+
+	@Test
+	public void segundaCorridaDelMesEsRechazadaYSeAvisaAlAdministrador() throws Exception {
+		ejecutar("INSERT INTO admpt_cliente (linea, categoria, estado, fec_ult_recarga) VALUES ('900000001', 1, 'A', current_date - 100)");
+		iniciarServidorCorreo();
+		String[] argumentos = { "T001", PROPIEDADES };
+
+		InicioDesafiliacionNoRecargaMain.main(argumentos);
+		InicioDesafiliacionNoRecargaMain.main(argumentos);
+
+		List<String> correos = correosEnviados();
+		assertEquals(1, correos.size());
+		assertCorreoAlAdministrador(correos.get(0));
+
+		detenerServidorCorreo();
+		String log = ejecutarCapturandoLog(() -> InicioDesafiliacionNoRecargaMain.main(argumentos));
+		assertTrue(log.contains("Ocurrio un error al enviar el correo"));
+		assertEquals(1, correosEnviados().size());
 	}
 
 }

@@ -1,8 +1,10 @@
 package pe.com.pelsarel.club.vencimiento.punto.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -43,6 +45,27 @@ public class InicioVencimientoPuntoMainTest extends ProgramaBatchPrueba {
 		assertEquals(Arrays.asList("400", "100", "200"), consultar("SELECT saldo_puntos FROM admpt_cliente ORDER BY linea"));
 		assertEquals(Arrays.asList("920000001 1 F", "920000002 2 F"), consultar(
 				"SELECT linea || ' ' || categoria || ' ' || estado FROM admpt_tmp_vencimiento_puntos ORDER BY linea"));
+	}
+
+	@Test
+	public void segundaCorridaDelDiaTerminaYSeAvisaAlAdministrador() throws Exception {
+		ejecutar("INSERT INTO admpt_cliente (linea, categoria, saldo_puntos) VALUES ('930000001', 1, 100)");
+		ejecutar("INSERT INTO admpt_movimiento_punto (linea, puntos, fec_vencimiento) VALUES ('930000001', 60, current_date - 2)");
+		iniciarServidorCorreo();
+		String[] argumentos = { "T002", PROPIEDADES };
+
+		InicioVencimientoPuntoMain.main(argumentos);
+		InicioVencimientoPuntoMain.main(argumentos);
+
+		List<String> correos = correosEnviados();
+		assertEquals(1, correos.size());
+		assertCorreoAlAdministrador(correos.get(0));
+		assertEquals(Arrays.asList("40"), consultar("SELECT saldo_puntos FROM admpt_cliente"));
+
+		detenerServidorCorreo();
+		String log = ejecutarCapturandoLog(() -> InicioVencimientoPuntoMain.main(argumentos));
+		assertTrue(log.contains("Ocurrio un error al enviar el correo"));
+		assertEquals(1, correosEnviados().size());
 	}
 
 }
