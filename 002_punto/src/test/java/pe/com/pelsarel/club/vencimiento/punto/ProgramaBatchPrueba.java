@@ -54,6 +54,7 @@ public abstract class ProgramaBatchPrueba {
 	protected void iniciarServidorCorreo() throws Exception {
 		String wsdl = propiedades.getProperty("enviomail.wsdl.url");
 		bandejaSalida = Files.createTempFile("bandeja-salida", ".txt");
+		bandejaSalida.toFile().deleteOnExit();
 		servidorCorreo = ServidorEnvioMail.publicar(wsdl.substring(0, wsdl.indexOf('?')), bandejaSalida);
 	}
 

@@ -22,8 +22,8 @@ import pe.com.pelsarel.eai.servicecommons.AuditType;
 		endpointInterface = "pe.com.pelsarel.eai.messagingservices.mail.enviomail.EnvioMail")
 public class ServidorEnvioMail implements EnvioMail {
 
-	public static final String CODIGO_EXITO = "0";
-	public static final String CODIGO_ERROR_ESCRITURA = "-1";
+	private static final String CODIGO_EXITO = "0";
+	private static final String CODIGO_ERROR_ESCRITURA = "-1";
 
 	private static final Logger LOGGER = Logger.getLogger(ServidorEnvioMail.class.getName());
 
