@@ -162,7 +162,9 @@ public class InicioVencimientoPuntoMain {
 					logger.info(cadenaTransaccion + "Fin del proceso padre.");					
 					enviarCorreo(cadenaTransaccion, vTransaccion);
 				}				
-            } catch (BaseException e) {}
+            } catch (BaseException e) {
+                logger.error(cadenaTransaccion + "Lanzando... [DBException]" + e, e);
+            }
 	    } catch (Exception e) {
 	        String texto_error = Util.getStackTraceFromException(e);
             logger.error(cadenaTransaccion + "Se ha producido un error definido como:" + "\n" + texto_error + e, e);
@@ -217,6 +219,9 @@ public class InicioVencimientoPuntoMain {
 				logger.info(cadenaTransaccion + "Se concluyo la categorizacion satisfactoriamente.");
 				} 
 		
+		} catch (BaseException e) {
+			logger.error(cadenaTransaccion + "Ocurrio un problema con la categorización : " + e.getMessage(), e);
+			enviarCorreo(cadenaTransaccion, vTransaccion);
 		} catch (Exception e) {
 		                
 		}

@@ -4,7 +4,6 @@ import java.util.Date;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.stereotype.Service;
 
@@ -34,9 +33,8 @@ public class StandaloneServiceImp implements StandaloneService {
 			String cadenaTransaccion, String nombreHilo, int numeroHilo) throws Exception {
 			
 		   
-			try
+			try (ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("./spring/applicationContext.xml"))
 			{  
-				ApplicationContext context = new ClassPathXmlApplicationContext("./spring/applicationContext.xml");
 				claroClubDao = (ClaroClubDao) context.getBean(ClaroClubDaoImpl.class);
 				procesarFlujoStandaloneEAI(claroClubDao, kFecha,  cadenaTransaccion, nombreHilo, numeroHilo);	
 			}

@@ -68,4 +68,24 @@ public class InicioVencimientoPuntoMainTest extends ProgramaBatchPrueba {
 		assertEquals(1, correosEnviados().size());
 	}
 
+	@Test
+	public void fallaDeLaBaseAlCategorizarSeRegistraYSeAvisaAlAdministrador() throws Exception {
+		ejecutar("INSERT INTO admpt_cliente (linea, categoria, saldo_puntos) VALUES ('940000001', 1, 100)");
+		ejecutar("INSERT INTO admpt_movimiento_punto (linea, puntos, fec_vencimiento) VALUES ('940000001', 60, current_date - 2)");
+		iniciarServidorCorreo();
+		ejecutar("ALTER FUNCTION pkg_claroclub.sp_categorizar_lineas_vencidas() RENAME TO sp_categorizar_fuera");
+		String log;
+		try {
+			log = ejecutarCapturandoLog(() -> InicioVencimientoPuntoMain.main(new String[] { "T002", PROPIEDADES }));
+		} finally {
+			ejecutar("ALTER FUNCTION pkg_claroclub.sp_categorizar_fuera() RENAME TO sp_categorizar_lineas_vencidas");
+		}
+
+		assertTrue(log.contains("Lanzando... [DBException]"));
+		List<String> correos = correosEnviados();
+		assertEquals(1, correos.size());
+		assertCorreoAlAdministrador(correos.get(0));
+		assertEquals(Arrays.asList("100"), consultar("SELECT saldo_puntos FROM admpt_cliente"));
+	}
+
 }
