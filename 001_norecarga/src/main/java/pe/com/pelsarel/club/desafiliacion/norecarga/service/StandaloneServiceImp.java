@@ -2,7 +2,6 @@ package pe.com.pelsarel.club.desafiliacion.norecarga.service;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.stereotype.Service;
 
@@ -30,9 +29,8 @@ public class StandaloneServiceImp implements StandaloneService {
 	@Override
 	public void procesoMain(String cadenaTransaccion,ClaroClubDao claroClubDao,String k_nomarch,String k_usuario,int k_proces) throws Exception {
 		
-		try {
+		try (ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext(new String[] { "./spring/applicationContext.xml" })) {
 			
-			ApplicationContext context = new ClassPathXmlApplicationContext(new String[] { "./spring/applicationContext.xml" });
 			claroClubDao = (ClaroClubDao) context.getBean(ClaroClubDaoImpl.class);
 			
 			procesarFlujoStandaloneEAI(claroClubDao, cadenaTransaccion, k_nomarch,k_usuario,k_proces);
