@@ -55,13 +55,12 @@ public class InicioDesafiliacionNoRecargaMain {
 	
 	public static void main(String[] argumentos) {
 		String vRutaProperties = argumentos[1];
-		System.setProperty("claro.properties".trim(), vRutaProperties);
+		System.setProperty("claro.properties", vRutaProperties);
 		InicioDesafiliacionNoRecargaMain objMain = new InicioDesafiliacionNoRecargaMain();
 		objMain.inicioVencimiento(argumentos);	
 	}	
 	
 	public void inicioVencimiento(String[] argumentos) {
-		System.currentTimeMillis();
 		String vTransaccion="";
         String vRutaProperties="";
 		ResultadoBaseDatos resul = new ResultadoBaseDatos();
@@ -69,7 +68,7 @@ public class InicioDesafiliacionNoRecargaMain {
 			vTransaccion = argumentos[0];
 			vRutaProperties = argumentos[1];
 		}else {
-			vTransaccion = (new Date()).getTime() + "";
+			vTransaccion = new Date().getTime() + "";
 			vRutaProperties = "";
 		}
 		String cadenaTransaccion = "[txId " + vTransaccion + "] ";
@@ -122,8 +121,7 @@ public class InicioDesafiliacionNoRecargaMain {
 			
 		} catch (Exception e) {
 			String texto_error = Util.getStackTraceFromException(e);
-			logger.error(new StringBuilder().append(cadenaTransaccion).append("Se ha producido un error definido como:").append("\n").append(texto_error).append(e).toString(),
-					e);
+			logger.error(cadenaTransaccion + "Se ha producido un error definido como:" + "\n" + texto_error + e, e);
 			enviarCorreo(cadenaTransaccion, vTransaccion);
 		}
 			

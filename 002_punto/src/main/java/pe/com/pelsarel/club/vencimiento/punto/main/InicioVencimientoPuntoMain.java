@@ -56,7 +56,7 @@ public class InicioVencimientoPuntoMain {
 	public static void main(String[] argumentos)
     {
         String vRutaProperties = argumentos[1];
-        System.setProperty("claro.properties".trim(), vRutaProperties);
+        System.setProperty(Constantes.cLARO_PROPERTIES, vRutaProperties);
         
         InicioVencimientoPuntoMain objMain = new InicioVencimientoPuntoMain();
         objMain.inicioVencimiento(argumentos);
