@@ -46,9 +46,9 @@ public class InicioDesafiliacionNoRecargaMain {
 	public InicioDesafiliacionNoRecargaMain() {
 		
 		context = new ClassPathXmlApplicationContext(new String[] {"./spring/applicationContext.xml"});
-		objDesafiliaService = (DesafiliacionNoRecargaService) context.getBean(DesafiliacionNoRecargaServiceImp.class);
-		claroClubDao = (ClaroClubDao) context.getBean(ClaroClubDaoImpl.class);
-		envioMailWSClientImpl = (EnvioMailWSClient) context.getBean(EnvioMailWSClientImpl.class);
+		objDesafiliaService = context.getBean(DesafiliacionNoRecargaServiceImp.class);
+		claroClubDao = context.getBean(ClaroClubDaoImpl.class);
+		envioMailWSClientImpl = context.getBean(EnvioMailWSClientImpl.class);
 		objIdentificarLineasVencidas = null;
 		
 	}

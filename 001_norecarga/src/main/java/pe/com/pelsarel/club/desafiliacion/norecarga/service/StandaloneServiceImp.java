@@ -31,7 +31,7 @@ public class StandaloneServiceImp implements StandaloneService {
 		
 		try (ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext(new String[] { "./spring/applicationContext.xml" })) {
 			
-			claroClubDao = (ClaroClubDao) context.getBean(ClaroClubDaoImpl.class);
+			claroClubDao = context.getBean(ClaroClubDaoImpl.class);
 			
 			procesarFlujoStandaloneEAI(claroClubDao, cadenaTransaccion, k_nomarch,k_usuario,k_proces);
 			

@@ -46,9 +46,9 @@ public class InicioVencimientoPuntoMain {
     
     public InicioVencimientoPuntoMain() {
         
-        objLineaVencidaService = (LineaVencidaService) context.getBean(LineaVencidaServiceImp.class);
-        claroClubDao = (ClaroClubDao) context.getBean(ClaroClubDaoImpl.class);
-        envioMailWSClientImpl = (EnvioMailWSClient) context.getBean(EnvioMailWSClientImpl.class);
+        objLineaVencidaService = context.getBean(LineaVencidaServiceImp.class);
+        claroClubDao = context.getBean(ClaroClubDaoImpl.class);
+        envioMailWSClientImpl = context.getBean(EnvioMailWSClientImpl.class);
         
         objIdentificarLineasVencidas = null;
     }

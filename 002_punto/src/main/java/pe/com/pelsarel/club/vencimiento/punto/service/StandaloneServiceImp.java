@@ -35,7 +35,7 @@ public class StandaloneServiceImp implements StandaloneService {
 		   
 			try (ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("./spring/applicationContext.xml"))
 			{  
-				claroClubDao = (ClaroClubDao) context.getBean(ClaroClubDaoImpl.class);
+				claroClubDao = context.getBean(ClaroClubDaoImpl.class);
 				procesarFlujoStandaloneEAI(claroClubDao, kFecha,  cadenaTransaccion, nombreHilo, numeroHilo);	
 			}
 			catch (Exception e)
