@@ -10,6 +10,6 @@ import pe.com.pelsarel.club.desafiliacion.norecarga.exception.DBException;
 public interface ClaroClubDao {
 	public ResultadoBaseDatos categorizarRegistros(String mensajeLog, int k_hilos, String k_nombrearch,  Date k_fecha) throws DBException, BaseException;
 
-	public ResultadoDesafiliarRegistros desafiliarRegistros(String mensajeLog, String k_nomarch, String k_usuarior, int k_proces) throws DBException, BaseException;
+	public ResultadoDesafiliarRegistros desafiliarRegistros(String mensajeLog, String k_nomarch, String k_usuario, int k_proces) throws DBException, BaseException;
 
 }

@@ -38,7 +38,7 @@ public class InicioDesafiliacionNoRecargaMain {
 	@Autowired
 	private UtilEAI utilEAI;
 	private ApplicationContext context;
-	ResultadoBaseDatos objIdentificarLineasVencidas = null;
+	ResultadoBaseDatos objDesafiliarRegistros = null;
 	
 	@Autowired
 	private EnvioMailWSClient envioMailWSClientImpl;
@@ -49,7 +49,7 @@ public class InicioDesafiliacionNoRecargaMain {
 		objDesafiliaService = context.getBean(DesafiliacionNoRecargaServiceImp.class);
 		claroClubDao = context.getBean(ClaroClubDaoImpl.class);
 		envioMailWSClientImpl = context.getBean(EnvioMailWSClientImpl.class);
-		objIdentificarLineasVencidas = null;
+		objDesafiliarRegistros = null;
 		
 	}
 	
@@ -57,10 +57,10 @@ public class InicioDesafiliacionNoRecargaMain {
 		String vRutaProperties = argumentos[1];
 		System.setProperty("claro.properties", vRutaProperties);
 		InicioDesafiliacionNoRecargaMain objMain = new InicioDesafiliacionNoRecargaMain();
-		objMain.inicioVencimiento(argumentos);	
+		objMain.inicioDesafiliacion(argumentos);	
 	}	
 	
-	public void inicioVencimiento(String[] argumentos) {
+	public void inicioDesafiliacion(String[] argumentos) {
 		String vTransaccion="";
         String vRutaProperties="";
 		ResultadoBaseDatos resul = new ResultadoBaseDatos();
@@ -95,9 +95,9 @@ public class InicioDesafiliacionNoRecargaMain {
 						try {
 							logger.info(cadenaTransaccion + "4. Se procede a la desafiliación.");
 							
-							objIdentificarLineasVencidas = objDesafiliaService.desafiliarRegistros(claroClubDao,cadenaTransaccion);
+							objDesafiliarRegistros = objDesafiliaService.desafiliarRegistros(claroClubDao,cadenaTransaccion);
 		
-							if(Constantes.CODIGO_ESTANDAR_EXITO.equalsIgnoreCase(objIdentificarLineasVencidas.getP_resultado())) {
+							if(Constantes.CODIGO_ESTANDAR_EXITO.equalsIgnoreCase(objDesafiliarRegistros.getP_resultado())) {
 								logger.info(cadenaTransaccion + "Se termina de ejecutar el procedimiento de identificacion de lineas vencidas con exito");
 							}else {
 								logger.info(cadenaTransaccion + "ERROR en la ejecucion del procedure de vencimiento de puntos");
