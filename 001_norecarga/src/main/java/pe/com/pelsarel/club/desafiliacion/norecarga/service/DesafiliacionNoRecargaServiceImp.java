@@ -43,14 +43,14 @@ public class DesafiliacionNoRecargaServiceImp implements DesafiliacionNoRecargaS
 				int k_proces = i + 1;
 
 				String nombreBloque = "BLO-" + k_proces;
-				UtilTheadParalelo objAccCobMovil_Hilo = new UtilTheadParalelo(cadenaTransaccion, nombreBloque,claroClubDao, k_nomarch, k_usuario, k_proces);
+				UtilTheadParalelo objHiloBloque = new UtilTheadParalelo(cadenaTransaccion, nombreBloque,claroClubDao, k_nomarch, k_usuario, k_proces);
 
-				listaHilosParalelos.add(objAccCobMovil_Hilo);
+				listaHilosParalelos.add(objHiloBloque);
 			}
 
 			for (int i = 0; i < listaHilosParalelos.size(); i++) {
-				UtilTheadParalelo objAccCobMovil_Hilo = listaHilosParalelos.get(i);
-				objAccCobMovil_Hilo.start();
+				UtilTheadParalelo objHiloBloque = listaHilosParalelos.get(i);
+				objHiloBloque.start();
 			}
 			
 			logger.info("");

@@ -205,13 +205,12 @@ public class InicioVencimientoPuntoMain {
 		
 		try {          
 		    logger.info(cadenaTransaccion + "Inicio de categorizacion de lineas vencidas");		                       
-		    ResultadoBaseDatos result3 = new ResultadoBaseDatos();
-		    result3 = claroClubDao.categorizarLineasVencidas(cadenaTransaccion);
-		    respuesta= result3.getP_resultado();
+		    ResultadoBaseDatos resultado = claroClubDao.categorizarLineasVencidas(cadenaTransaccion);
+		    respuesta= resultado.getP_resultado();
 		    
-			if (!result3.getP_resultado().equalsIgnoreCase(Constantes.CODIGO_ESTANDAR_EXITO)) {
+			if (!resultado.getP_resultado().equalsIgnoreCase(Constantes.CODIGO_ESTANDAR_EXITO)) {
 				
-				logger.info(cadenaTransaccion+ "Ocurrio un problema con la categorización : "+ result3.getP_mensaje());							
+				logger.info(cadenaTransaccion+ "Ocurrio un problema con la categorización : "+ resultado.getP_mensaje());							
 				enviarCorreo(cadenaTransaccion, vTransaccion);
                 throw new Exception();
 				

@@ -38,14 +38,14 @@ public class LineaVencidaServiceImp implements LineaVencidaService {
 			for (int i = 0; i < numBloques; i++) {
 				ordenBloque = (i + 1);
 				String nombreBloque = "BLO-" + ordenBloque;
-				UtilTheadParalelo objAccCobMovil_Hilo = new UtilTheadParalelo(cadenaTransaccion, nombreBloque,
+				UtilTheadParalelo objHiloBloque = new UtilTheadParalelo(cadenaTransaccion, nombreBloque,
 						ordenBloque, claroClubDao, kFecha);
-				listaHilosParalelos.add(objAccCobMovil_Hilo);
+				listaHilosParalelos.add(objHiloBloque);
 			}
 
 			for (int i = 0; i < listaHilosParalelos.size(); i++) {
-				UtilTheadParalelo objAccCobMovil_Hilo = listaHilosParalelos.get(i);
-				objAccCobMovil_Hilo.start();
+				UtilTheadParalelo objHiloBloque = listaHilosParalelos.get(i);
+				objHiloBloque.start();
 			}
 
 			logger.info("");
