@@ -11,7 +11,6 @@ import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.core.NestedRuntimeException;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.SqlOutParameter;
 import org.springframework.jdbc.core.SqlParameter;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
@@ -41,7 +40,6 @@ public class ClaroClubDaoImpl implements ClaroClubDao {
 		logger.info(mensajeLog + "[INICIO] - METODO: [categorizarRegistros] - DAO ");
 		String men = mensajeLog + "[categorizarRegistros] -";
 
-		JdbcTemplate objJdbcTemplate = null;
 		String OWNER = "";
 		String PAQUETE = "";
 		String PROCEDURE = "";
@@ -69,7 +67,6 @@ public class ClaroClubDaoImpl implements ClaroClubDao {
 					  .addValue("K_NOMBREARCH", nombreArchivo,java.sql.Types.VARCHAR)
 					  .addValue("K_FECHA",k_fecha,java.sql.Types.DATE);
 			objJdbcCall = new SimpleJdbcCall(dsCLAROCLUBDB);
-			objJdbcTemplate = objJdbcCall.getJdbcTemplate();
 			
 			Map<String, Object> objParametrosOUTPUT = objJdbcCall.withoutProcedureColumnMetaDataAccess().withSchemaName(OWNER).withCatalogName(PAQUETE)
 					.withProcedureName(PROCEDURE).declareParameters(
@@ -111,7 +108,6 @@ public class ClaroClubDaoImpl implements ClaroClubDao {
 		logger.info(mensajeLog + "[INICIO] - METODO: [desafiliarRegistros] - DAO ");
 		String men = mensajeLog + "[desafiliarRegistros] -";
 
-		JdbcTemplate objJdbcTemplate = null;
 		String OWNER = "";
 		String PAQUETE = "";
 		String PROCEDURE = "";
@@ -139,7 +135,6 @@ public class ClaroClubDaoImpl implements ClaroClubDao {
 					  .addValue("K_USUARIO", k_usuario,java.sql.Types.VARCHAR)
 					  .addValue("K_PROCES",k_proces,java.sql.Types.INTEGER);
 			objJdbcCall = new SimpleJdbcCall(dsCLAROCLUBDB);
-			objJdbcTemplate = objJdbcCall.getJdbcTemplate();
 			
 			Map<String, Object> objParametrosOUTPUT = objJdbcCall.withoutProcedureColumnMetaDataAccess().withSchemaName(OWNER).withCatalogName(PAQUETE)
 					.withProcedureName(PROCEDURE).declareParameters(

@@ -11,7 +11,6 @@ import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.core.NestedRuntimeException;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.SqlOutParameter;
 import org.springframework.jdbc.core.SqlParameter;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
@@ -44,8 +43,6 @@ public class ClaroClubDaoImpl implements ClaroClubDao {
 
 		String men = mensajelog + "[obtenerLineasVencidas] -";
 
-		JdbcTemplate objJdbcTemplate = null;
-
 		// Parametro de Arquitectura
 		String OWNER = "";
 		String PAQUETE = "";
@@ -74,9 +71,6 @@ public class ClaroClubDaoImpl implements ClaroClubDao {
 
 			// Creamos el objeto SimpleJdbcCall
 			objJdbcCall = new SimpleJdbcCall(dsCLAROCLUBDB);
-
-			// Template
-			objJdbcTemplate = objJdbcCall.getJdbcTemplate();
 
 			// Parametros OUT
 			Map<String, Object> objParametrosOUTPUT = objJdbcCall.withoutProcedureColumnMetaDataAccess()
@@ -119,8 +113,6 @@ public class ClaroClubDaoImpl implements ClaroClubDao {
 
 		String men = mensajelog + "[validarTmpVencidas] -";
 
-		JdbcTemplate objJdbcTemplate = null;
-
 		// Parametro de Arquitectura
 		String OWNER = "";
 		String PAQUETE = "";
@@ -148,9 +140,6 @@ public class ClaroClubDaoImpl implements ClaroClubDao {
 			// Creamos el objeto SimpleJdbcCall
 			objJdbcCall = new SimpleJdbcCall(dsCLAROCLUBDB);
 
-			// Template
-			objJdbcTemplate = objJdbcCall.getJdbcTemplate();
-			
 			SimpleJdbcCall objParametrosOUTPUT = new SimpleJdbcCall(dsCLAROCLUBDB)
 					.withoutProcedureColumnMetaDataAccess().withSchemaName(OWNER)
 					.withCatalogName(PAQUETE)
@@ -201,8 +190,6 @@ public class ClaroClubDaoImpl implements ClaroClubDao {
 
 		String men = mensajelog + "[categorizarLineasVencidas] -";
 
-		JdbcTemplate objJdbcTemplate = null;
-
 		// Parametro de Arquitectura
 		String OWNER = "";
 		String PAQUETE = "";
@@ -230,9 +217,6 @@ public class ClaroClubDaoImpl implements ClaroClubDao {
 			// Creamos el objeto SimpleJdbcCall
 			objJdbcCall = new SimpleJdbcCall(dsCLAROCLUBDB);
 
-			// Template
-			objJdbcTemplate = objJdbcCall.getJdbcTemplate();
-			
 			SimpleJdbcCall objParametrosOUTPUT = new SimpleJdbcCall(dsCLAROCLUBDB)
 					.withoutProcedureColumnMetaDataAccess().withSchemaName(OWNER)
 					.withCatalogName(PAQUETE)
@@ -274,8 +258,6 @@ public class ClaroClubDaoImpl implements ClaroClubDao {
 
 		String men = mensajelog + "[procesarLineasVencidas] -";
 
-		JdbcTemplate objJdbcTemplate = null;
-
 		// Parametro de Arquitectura
 		String OWNER = "";
 		String PAQUETE = "";
@@ -306,9 +288,6 @@ public class ClaroClubDaoImpl implements ClaroClubDao {
 			
 			// Creamos el objeto SimpleJdbcCall
 			objJdbcCall = new SimpleJdbcCall(dsCLAROCLUBDB);
-
-			// Template
-			objJdbcTemplate = objJdbcCall.getJdbcTemplate();
 
 			// Parametros OUT
 			Map<String, Object> objParametrosOUTPUT = objJdbcCall.withoutProcedureColumnMetaDataAccess()
