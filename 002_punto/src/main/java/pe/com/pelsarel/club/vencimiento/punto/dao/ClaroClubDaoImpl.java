@@ -137,9 +137,6 @@ public class ClaroClubDaoImpl implements ClaroClubDao {
 			logger.info(men + "PARAMETROS [INPUT]: ");
 			logger.info(men + "No existen parametros de entrada");
 			
-			// Creamos el objeto SimpleJdbcCall
-			objJdbcCall = new SimpleJdbcCall(dsCLAROCLUBDB);
-
 			SimpleJdbcCall objParametrosOUTPUT = new SimpleJdbcCall(dsCLAROCLUBDB)
 					.withoutProcedureColumnMetaDataAccess().withSchemaName(OWNER)
 					.withCatalogName(PAQUETE)
@@ -214,9 +211,6 @@ public class ClaroClubDaoImpl implements ClaroClubDao {
 			logger.info(men + "PARAMETROS [INPUT]: ");
 			logger.info(men + "No existen parametros de entrada");
 			
-			// Creamos el objeto SimpleJdbcCall
-			objJdbcCall = new SimpleJdbcCall(dsCLAROCLUBDB);
-
 			SimpleJdbcCall objParametrosOUTPUT = new SimpleJdbcCall(dsCLAROCLUBDB)
 					.withoutProcedureColumnMetaDataAccess().withSchemaName(OWNER)
 					.withCatalogName(PAQUETE)
